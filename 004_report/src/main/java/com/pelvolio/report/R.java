@@ -1,0 +1,4 @@
+package com.pelvolio.report;
+
+public final class R {
+}
