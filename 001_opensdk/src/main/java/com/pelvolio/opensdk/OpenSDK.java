@@ -17,7 +17,7 @@ import com.pelvolio.opensdk.http.error.ApiException;
 import com.pelvolio.opensdk.player.LivePlayerManager;
 import com.pelvolio.opensdk.player.MusicPlayerManager;
 import com.pelvolio.report.ReportHelper;
-import com.pelvolio.report.model.ReportInfo;
+import com.pelvolio.report.model.ReportParameter;
 import com.pelvolio.sdk.core.dao.InitManager;
 import com.pelvolio.sdk.core.mediaplayer.OnPlayerManagerListener;
 import com.pelvolio.sdk.core.mediaplayer.PlayerManager;
@@ -142,7 +142,7 @@ public final class OpenSDK {
      * 初始化智能硬件
      */
     private void initVehicle(HttpCallback<Boolean> initCallback) {
-        ReportHelper.getInstance().init();
+        ReportHelper.getInstance().initBySdk();
 
         // When the player service connects, the music and live managers are bound to it; when it
         // disconnects, both are released.
@@ -271,7 +271,7 @@ public final class OpenSDK {
         // Before initSDK the provider is not injected, so the location is silently dropped.
         if (appInfoProvider != null) {
             appInfoProvider.setLongitude(longitude);
-            ReportHelper.getInstance().setLongitude(longitude);
+            ReportHelper.getInstance().setLon(longitude);
         }
     }
 
@@ -283,7 +283,7 @@ public final class OpenSDK {
     public void setLatitude(String latitude) {
         if (appInfoProvider != null) {
             appInfoProvider.setLatitude(latitude);
-            ReportHelper.getInstance().setLatitude(latitude);
+            ReportHelper.getInstance().setLat(latitude);
         }
     }
 
@@ -291,14 +291,16 @@ public final class OpenSDK {
         // Nothing is reported until an openId exists.
         if (!isActivate()) return;
 
-        ReportInfo info = new ReportInfo();
+        ReportParameter info = new ReportParameter();
         info.setAppType(appInfoProvider.getAppInfo().getAppType());
-        info.setAppId(appInfoProvider.getAppId());
-        info.setOpenId(accessTokenManager.getKaolaAccessToken().getOpenId());
-        info.setUserId(accessTokenManager.getKaolaAccessToken().getUserId());
-        info.setSdkVersion(BuildConfig.VERSION_NAME);
+        info.setAppid(appInfoProvider.getAppId());
+        info.setAppKey(appInfoProvider.getAppKey());
+        info.setDeviceId(appInfoProvider.getAppInfo().getDeviceId());
+        info.setOpenid(accessTokenManager.getKaolaAccessToken().getOpenId());
+        info.setUid(accessTokenManager.getKaolaAccessToken().getUserId());
+        info.setLib_version(BuildConfig.VERSION_NAME);
 
-        ReportHelper.getInstance().setReportInfo(context, info);
+        ReportHelper.getInstance().init(context, info);
     }
 
     /**

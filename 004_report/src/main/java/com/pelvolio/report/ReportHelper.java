@@ -10,6 +10,7 @@ import com.pelvolio.report.event.BaseReportEventBean;
 import com.pelvolio.report.model.PlayReportParameter;
 import com.pelvolio.report.model.ReportBean;
 import com.pelvolio.report.model.ReportCarParameter;
+import com.pelvolio.report.model.ReportParameter;
 import com.pelvolio.report.model.ReportTask;
 import com.pelvolio.report.util.ConfigDBHelper;
 import com.pelvolio.report.util.InitUtil;
@@ -73,6 +74,15 @@ public class ReportHelper {
         //设置基本参数
         ReportParameterManager.getInstance().init(InitUtil.init(deviceId, appid, openid, uid, lib_version), playReportManager);
 
+        isInitSuccess = true;
+    }
+
+    public void init(Context context, ReportParameter reportParameter) {
+        mContext = context;
+        ReportDBHelper.getInstance().init();
+        ConfigDBHelper.getInstance().init();
+        playReportManager = new PlayReportManager();
+        ReportParameterManager.getInstance().init(reportParameter, playReportManager);
         isInitSuccess = true;
     }
 

@@ -21,10 +21,14 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class InitUtil {
 
     /**
-     * Starts the request and returns at once; the result is applied later on an io thread.
+     * 本地车机配置缺失或过期时请求网络更新
      */
     public static void initCarInfo() {
-        requestCarInfo();
+        final long systemTime = System.currentTimeMillis();
+        //如果本地没有配置，需要请求网络
+        if (isNeedUpdateReportInfo(systemTime)) {
+            requestCarInfo();
+        }
     }
 
     public static ReportParameter init(String deviceId, String appId, String openId, String userId, String libVersion) {

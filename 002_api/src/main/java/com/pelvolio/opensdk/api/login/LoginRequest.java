@@ -257,7 +257,7 @@ public class LoginRequest extends a {
         com.pelvolio.opensdk.api.login.a.b linkAccountInfo = new com.pelvolio.opensdk.api.login.a.b();
         linkAccountInfo.setUserId(uid);
         linkAccountInfo.setUserToken(token);
-        linkAccountInfo.setAppId(mProfileLazy.get().b());
+        linkAccountInfo.setAppId(mProfileLazy.get().getAppId());
         linkAccountInfo.setTokenActiveTime(tokenActiveTime);
         String param = mGsonLazy.get().toJson(linkAccountInfo);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), param);

@@ -1,4 +1,0 @@
-package com.pelvolio.report;
-
-public final class R {
-}
