@@ -1,0 +1,29 @@
+package com.pelvolio.opensdk.api.history;
+
+import com.pelvolio.opensdk.api.BasePageResult;
+import com.pelvolio.opensdk.api.c;
+import com.pelvolio.opensdk.api.history.model.ListeningHistory;
+import com.pelvolio.opensdk.api.history.model.SyncHistoryStatus;
+
+import io.reactivex.Single;
+
+import java.util.HashMap;
+
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+
+/**
+ * 收听历史接口
+ */
+interface a {
+
+    @GET("/v2/history/list")
+    Single<c<BasePageResult<ListeningHistory>>> getHistoryList();
+
+    @POST("/v2/history/save")
+    Single<c<SyncHistoryStatus>> saveListeningHistory(@QueryMap HashMap<String, Object> options);
+
+    @POST("/v2/history/clear")
+    Single<c<SyncHistoryStatus>> clearListeningHistory();
+}

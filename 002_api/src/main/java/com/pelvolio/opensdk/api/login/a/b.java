@@ -1,0 +1,28 @@
+package com.pelvolio.opensdk.api.login.a;
+
+/**
+ * 反向登录的请求体
+ */
+public class b {
+
+    private String userId;
+    private String userToken;
+    private String appId;
+    private long tokenActiveTime;
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setUserToken(String userToken) {
+        this.userToken = userToken;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public void setTokenActiveTime(long tokenActiveTime) {
+        this.tokenActiveTime = tokenActiveTime;
+    }
+}
