@@ -76,10 +76,10 @@ public class ReportParameterManager {
      * 保存到配置库(下次启动时用于 7 天更新判断), 并按新的上报间隔重新计时
      */
     public void setReportCarParameter(ReportCarParameter reportCarParameter) {
-        mReportCarParameter = reportCarParameter;
         ConfigData configData = new ConfigData(ConfigDBHelper.ID_CAR, TYPE_CAR_PARAMETER, new Gson().toJson(reportCarParameter));
         ConfigDBHelper.getInstance().insertData(configData).subscribe(aLong -> {
         });
+        mReportCarParameter = reportCarParameter;
         ReportTimerManager.getInstance().restart();
     }
 
