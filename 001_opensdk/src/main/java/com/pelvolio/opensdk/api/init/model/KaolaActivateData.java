@@ -1,7 +1,9 @@
 package com.pelvolio.opensdk.api.init.model;
 
+import com.pelvolio.report.api.carinfo.model.CarInfoData;
+
 /**
- * 激活接口返回的数据: openId 以及车机配置
+ * 激活接口返回的数据: openId 以及车机配置 (与车机配置接口同样的字段)
  */
 public class KaolaActivateData {
 
@@ -21,52 +23,9 @@ public class KaolaActivateData {
         return carInfo;
     }
 
-    public static class CarConfigBean {
-        /**
-         * 上报间隔
-         */
-        private int reportInterval;
-
-        public int getReportInterval() {
-            return reportInterval;
-        }
+    public static class CarConfigBean extends CarInfoData.CarConfigBean {
     }
 
-    public static class CarInfoBean {
-        private String appIdType;
-        private String carBrand;
-        private String carType;
-        private String firstAppId;
-        private String firstAppIdName;
-        private String marketType;
-        private String oem;
-
-        public String getAppIdType() {
-            return appIdType;
-        }
-
-        public String getCarBrand() {
-            return carBrand;
-        }
-
-        public String getCarType() {
-            return carType;
-        }
-
-        public String getFirstAppId() {
-            return firstAppId;
-        }
-
-        public String getFirstAppIdName() {
-            return firstAppIdName;
-        }
-
-        public String getMarketType() {
-            return marketType;
-        }
-
-        public String getOem() {
-            return oem;
-        }
+    public static class CarInfoBean extends CarInfoData.CarInfoBean {
     }
 }
