@@ -32,7 +32,8 @@ public class ReportHelperTest {
     static final long DAY = 86400000L;
     final MockWebServer server = new MockWebServer();
     final TestScheduler timer = new TestScheduler();
-    volatile boolean fail;
+    /** 接下来失败的上传次数 (由服务端线程在应答时扣减, 不与取请求竞争) */
+    volatile int failing;
     volatile String car;
 
     @Before
@@ -44,7 +45,7 @@ public class ReportHelperTest {
                 if (r.getRequestLine().contains("carInfo")) {
                     return car == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(car);
                 }
-                return new MockResponse().setResponseCode(fail ? 500 : 200).setBody("\"ok\"");
+                return new MockResponse().setResponseCode(failing-- > 0 ? 500 : 200).setBody("\"ok\"");
             }
         });
         server.start();
@@ -166,11 +167,10 @@ public class ReportHelperTest {
     @Test
     public void timerSendsPendingAndFailedUploadKeepsThem() throws Exception {
         init();
-        fail = true;
+        failing = 1;
         h().addEvent(event("e0"), false);
         h().addEvent(event("e1"), false);
         String failed = tick().toString();
-        fail = false;
         JsonArray a = tick();
         assertEquals(failed, a.toString());
         assertEquals(2, a.size());
