@@ -45,10 +45,14 @@ public class ReportTaskHelper {
      * 加入一个发送任务, 由定时器调用
      */
     public void sendData() {
+        insertTask(createSendTask());
+    }
+
+    private static ReportTask<ReportBean> createSendTask() {
         ReportTask<ReportBean> task = new ReportTask<>();
         task.setType(ReportConstants.TASK_TYPE_SEND_DATA);
         task.setSingleTask(ReportDBHelper.getInstance().readData());
-        insertTask(task);
+        return task;
     }
 
     private synchronized void runNextTask() {
@@ -66,10 +70,7 @@ public class ReportTaskHelper {
     private void onTaskResult(ReportTask task, Object result) {
         if (task.getType() == ReportConstants.TASK_TYPE_INSERT) {
             if ((Long) result >= ReportConstants.READ_DATA_BASE_MAX_COUNT) {
-                ReportTask<ReportBean> sendTask = new ReportTask<>();
-                sendTask.setType(ReportConstants.TASK_TYPE_SEND_DATA);
-                sendTask.setSingleTask(ReportDBHelper.getInstance().readData());
-                finishTask(task, sendTask);
+                finishTask(task, createSendTask());
                 return;
             }
         } else if (task.getType() == ReportConstants.TASK_TYPE_SEND_DATA && !((ReportBean) result).isEmpty()) {
