@@ -1,20 +1,31 @@
 // Stands in for the maker's servers: one small HTTP server answering every path the SDK requests
 // (activation, history, QR sign-in, link account, car info, report uploads) from the request and
-// its own in-memory state. JDK only. Run: java stubs/Backend.java <port>
+// its own in-memory state. JDK only. Run: java stubs/Backend.java <port> <keystore file>
 // Point the SDK at it with the JVM proxy setting (-Dhttp.proxyHost=localhost -Dhttp.proxyPort=<port>):
 // requests then arrive with absolute URIs (GET http://open.pelvolio.example/v2/app/init?...), and
-// are routed by host and path. The default executor runs every handler on one thread, so the plain
-// maps below need no locking. State lives until the process ends.
+// are routed by host and path. HTTPS requests (-Dhttps.proxyHost=localhost -Dhttps.proxyPort=<port + 1>)
+// open a CONNECT tunnel on port + 1 to an HTTPS server whose certificate keytool makes at start into
+// the keystore file (password "backend"); the client trusts it as its javax.net.ssl.trustStore.
+// handle is synchronized, so the plain maps below need no locking. State lives until the process ends.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -24,6 +35,9 @@ import java.util.UUID;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class Backend {
 
@@ -61,13 +75,13 @@ public class Backend {
         }
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         int port = Integer.parseInt(args[0]);
-        new Backend().start(port);
-        System.out.println("Backend listening on port " + port);
+        new Backend().start(port, Path.of(args[1]));
+        System.out.println("Backend listening on port " + port + ", HTTPS tunnels on port " + (port + 1));
     }
 
-    void start(int port) throws IOException {
+    void start(int port, Path keystore) throws Exception {
         routes.put(OPEN + "/v2/app/init", this::init);
         routes.put(OPEN + "/v2/app/carInfo", this::carInfo);
         routes.put("api.service.example/v2/app/carInfo", this::carInfo);
@@ -79,15 +93,76 @@ public class Backend {
         routes.put(OPEN + "/v2/oauth2/fetchcode", this::fetchcode);
         routes.put(OPEN + "/v2/oauth2/kradio", this::kradio);
         routes.put(OPEN + "/v2/api/checkUidAndToken", this::checkUidAndToken);
-        routes.put("msg.example/k", this::report);
+        routes.put("msg.reportservice.example/k", this::report);
         routes.put("report.example/k", this::report);
 
         HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
         server.createContext("/", this::handle);
         server.start();
+
+        Files.deleteIfExists(keystore);
+        Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-keystore", keystore.toString(), "-storepass", "backend", "-alias", "backend",
+                "-keyalg", "RSA", "-dname", "CN=msg.reportservice.example", "-ext", "SAN=dns:msg.reportservice.example")
+                .inheritIO().start();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed");
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keystore.toFile())) {
+            keys.load(in, "backend".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "backend".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/", this::handle);
+        https.start();
+
+        ServerSocket tunnels = new ServerSocket(port + 1);
+        new Thread(() -> {
+            while (true) {
+                try {
+                    Socket client = tunnels.accept();
+                    new Thread(() -> tunnel(client, https.getAddress().getPort())).start();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    /** Answers one CONNECT, whatever host it names, then joins the client to the HTTPS server. */
+    private static void tunnel(Socket client, int httpsPort) {
+        try (client; Socket target = new Socket("localhost", httpsPort)) {
+            InputStream in = client.getInputStream();
+            String head = "";
+            while (!head.endsWith("\r\n\r\n")) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                head += (char) b;
+            }
+            System.out.println(head.substring(0, head.indexOf('\r')));
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            new Thread(() -> {
+                try {
+                    in.transferTo(target.getOutputStream());
+                    target.shutdownOutput();
+                } catch (IOException ignored) {
+                    // the other direction closes both sockets
+                }
+            }).start();
+            target.getInputStream().transferTo(client.getOutputStream());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
         System.out.println(exchange.getRequestMethod() + " " + uri);
         // A request sent straight to the server, not through the proxy setting, names its host in

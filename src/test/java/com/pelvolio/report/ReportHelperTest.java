@@ -18,10 +18,18 @@ import com.pelvolio.report.util.*;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import okhttp3.HttpUrl;
+import org.greenrobot.greendao.AbstractDao;
 import okhttp3.mockwebserver.*;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 public class ReportHelperTest {
     static final long DAY = 86400000L;
     final MockWebServer server = new MockWebServer();
+    /** 上报走 HTTPS: 经 CONNECT 隧道到这个服务端, 其证书由测试信任 */
+    final MockWebServer tls = new MockWebServer();
     final TestScheduler timer = new TestScheduler();
     /** 接下来失败的上传次数 (由服务端线程在应答时扣减, 不与取请求竞争) */
     volatile int failing;
@@ -49,6 +59,33 @@ public class ReportHelperTest {
             }
         });
         server.start();
+        HeldCertificate cert = new HeldCertificate.Builder().addSubjectAlternativeName("msg.reportservice.example").build();
+        tls.useHttps(new HandshakeCertificates.Builder().heldCertificate(cert).build().sslSocketFactory(), true);
+        Dispatcher answer = server.getDispatcher();
+        tls.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest r) throws InterruptedException {
+                return r.getMethod().equals("CONNECT") ? peek() : answer.dispatch(r);
+            }
+
+            @Override
+            public MockResponse peek() {
+                return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
+            }
+        });
+        tls.start();
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
+        trust.setCertificateEntry("tls", cert.certificate());
+        File file = File.createTempFile("trust", ".p12");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            trust.store(out, "trust".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", file.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "trust");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("https.proxyHost", tls.getHostName());
+        System.setProperty("https.proxyPort", String.valueOf(tls.getPort()));
         System.setProperty("http.proxyHost", server.getHostName());
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         reset();
@@ -57,8 +94,11 @@ public class ReportHelperTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        tls.shutdown();
+        for (String p : new String[]{"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort",
+                "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"}) {
+            System.clearProperty(p);
+        }
         RxJavaPlugins.reset();
     }
 
@@ -102,6 +142,10 @@ public class ReportHelperTest {
 
     /** 下一个路径含 path 的请求, 等待中让主线程执行; ms 内没有则为 null */
     RecordedRequest next(String path, long ms) throws Exception {
+        return next(server, path, ms);
+    }
+
+    static RecordedRequest next(MockWebServer server, String path, long ms) throws Exception {
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             RecordedRequest r = server.takeRequest(20, TimeUnit.MILLISECONDS);
@@ -113,7 +157,7 @@ public class ReportHelperTest {
     }
 
     JsonArray upload(long ms) throws Exception {
-        RecordedRequest r = next("msg.example/k", ms);
+        RecordedRequest r = next(tls, "/k", ms);
         return r == null ? null : JsonParser.parseString(r.getBody().readUtf8()).getAsJsonArray();
     }
 
@@ -234,6 +278,28 @@ public class ReportHelperTest {
         init();
         JsonArray a = tick();
         assertEquals("101010 a1 7000", f(a, 0, "eventcode") + " " + f(a, 0, "audioid") + " " + f(a, 0, "playtime"));
+    }
+
+    @Test
+    public void emptyPlaybackIsNotSavedSoRestartSendsNoEndEvent() throws Exception {
+        init();
+        assertNull(tick());
+        reset();
+        init();
+        assertNull(tick());
+    }
+
+    @Test
+    public void failedPlaybackSaveReachesNoGlobalErrorHandler() throws Exception {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        init();
+        Field dao = ConfigDBHelper.class.getDeclaredField("mConfigDataDao");
+        dao.setAccessible(true);
+        ((AbstractDao<?, ?>) dao.get(ConfigDBHelper.getInstance())).getDatabase().close();
+        h().addStartListenReport(play("a1", true));
+        assertEquals("a1", f(upload(), 0, "audioid"));
+        assertEquals(List.of(), errors);
     }
 
     @Test

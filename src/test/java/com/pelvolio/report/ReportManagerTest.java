@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
+import org.greenrobot.greendao.AbstractDao;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.*;
 import org.robolectric.RuntimeEnvironment;
@@ -206,6 +207,28 @@ public class ReportManagerTest extends SdkTestBase {
         newReportProcess();
         start();
         assertEquals("101010 a1 7000", f(tick(), 0, "eventcode audioid playtime"));
+    }
+
+    @Test
+    public void emptyRecordIsNotSavedSoRestartSendsNoEndEvent() throws Exception {
+        start();
+        noUpload();
+        newReportProcess();
+        start();
+        noUpload();
+    }
+
+    @Test
+    public void failedRecordSaveReachesNoGlobalErrorHandler() throws Exception {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        start();
+        Field dao = PlayRecordStore.class.getDeclaredField("configDataDao");
+        dao.setAccessible(true);
+        ((AbstractDao<?, ?>) dao.get(PlayRecordStore.getInstance())).getDatabase().close();
+        m().startListenRecord(record("a1", true));
+        assertEquals("a1", f(upload(5000), 0, "audioid"));
+        assertEquals(List.of(), errors);
     }
 
     @Test

@@ -180,7 +180,7 @@ public class PlayReportManager {
 
     private void saveDB() {
         Log.d(ReportConstants.REPORT_TAG, "save play position db !");
-        if (mPlayReportParameter == null) {
+        if (mPlayReportParameter == null || StringUtils.isEmpty(mPlayReportParameter.getAudioid())) {
             Log.d(ReportConstants.REPORT_TAG, "save play position db is null!");
             return;
         }
@@ -192,8 +192,10 @@ public class PlayReportManager {
             configData.setId(1L);
             configData.setType(ReportConstants.UPLOAD_TASK_TYPE_NORMAL);
             configData.setJson(savaData);
-            // The insert result is ignored.
+            // The insert result is ignored, and so is a failed insert.
             ConfigDBHelper.getInstance().insertData(configData).subscribe(aLong -> {
+
+            }, throwable -> {
 
             });
         }
@@ -233,7 +235,8 @@ public class PlayReportManager {
 
     /**
      * Null means nothing was restored, so an empty parameter is installed. Its empty audio id
-     * keeps setPlayReportParameter from sending an end event for it. A restored playback is closed
+     * keeps setPlayReportParameter from sending an end event for it, and saveDB from saving it.
+     * A restored playback is closed
      * at once with an end event and its row is deleted.
      */
     public void initPlayReportParameter(PlayReportParameter playReportParameter) {

@@ -42,7 +42,7 @@ class ReportNetworkHelper {
     }
 
     private void init() {
-        mRetrofit = new Retrofit.Builder().baseUrl("http://msg.example/")
+        mRetrofit = new Retrofit.Builder().baseUrl(ReportConstants.REPORT_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         mReportApiService = mRetrofit.create(ReportApiService.class);

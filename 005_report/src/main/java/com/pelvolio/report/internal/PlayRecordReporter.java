@@ -36,7 +36,7 @@ public class PlayRecordReporter {
 
     /**
      * The periodic save starts as soon as the reporter exists. It writes nothing while no record
-     * is set.
+     * with an audio id is set.
      */
     public PlayRecordReporter() {
         startSaveTimer();
@@ -155,7 +155,7 @@ public class PlayRecordReporter {
 
     private void saveRecordToDb() {
         Log.d(ReportConstants.LOG_TAG, "save play position db !");
-        if (listenRecord == null) {
+        if (listenRecord == null || StringUtils.isEmpty(listenRecord.getAudioId())) {
             Log.d(ReportConstants.LOG_TAG, "save play position db is null!");
             return;
         }
@@ -167,11 +167,15 @@ public class PlayRecordReporter {
             configData.setId(1L);
             configData.setType(1);
             configData.setJson(json);
-            // The returned id is not used.
+            // The returned id is not used, and a failed save is ignored.
             PlayRecordStore.getInstance().saveRecord(configData)
                     .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long id) throws Exception {
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
                         }
                     });
         }
@@ -207,7 +211,7 @@ public class PlayRecordReporter {
     }
 
     /**
-     * A null record installs an empty record and sends nothing. Otherwise the given record is
+     * A null record installs an empty record, which is never saved, and sends nothing. Otherwise the given record is
      * adopted only to send its end event, and is then cleared.
      */
     public void resetRecord(ListenRecord listenRecord) {
