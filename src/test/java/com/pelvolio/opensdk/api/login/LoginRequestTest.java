@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import com.pelvolio.opensdk.SdkTestBase;
 import com.pelvolio.opensdk.api.login.model.UserInfo;
+import com.pelvolio.opensdk.http.core.HttpCallback;
 import com.pelvolio.report.util.ReportParameterManager;
+
+import java.lang.reflect.Method;
+import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +58,32 @@ public class LoginRequestTest extends SdkTestBase {
         assertEquals("7", user.getUid());
         assertEquals("c2", params(request("/v2/oauth2/kradio"), "code"));
         assertEquals("7 7", token().getUserId() + " " + ReportParameterManager.getInstance().getReportParameter().getUid());
+    }
+
+    @Test
+    public void accountRequestsCanBeMadeAndLogoutClearsTheLogin() throws Exception {
+        LoginRequest login = new LoginRequest();
+        LoginService service = (LoginService) field(login, "mLoginService");
+        // Retrofit reads a method's annotations when it is called; the Single sends nothing yet.
+        service.checkPhoneIsRegistered("1");
+        service.getVerificationCode("1");
+        service.register(new HashMap<>());
+        service.login("1", "2");
+        service.bindKradio("c");
+        service.unbindKradio();
+        service.isBindKradio();
+        token().setUserId("9");
+        answer("/v2/user/logout", "{\"code\":\"20000\"}");
+        Method logout = LoginRequest.class.getDeclaredMethod("logout", HttpCallback.class);
+        logout.setAccessible(true);
+        assertEquals(true, this.<Boolean>call(cb -> {
+            try {
+                logout.invoke(login, cb);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }).value);
+        assertEquals(null, token().getUserId());
     }
 
     @Test

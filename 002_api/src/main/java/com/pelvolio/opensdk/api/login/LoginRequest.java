@@ -59,6 +59,9 @@ public class LoginRequest extends a {
         doHttpDeal(mLoginService.checkQRStatus(uuid),
                 baseResult -> {
                     QRCodeInfo data = (QRCodeInfo) baseResult.getResult();
+                    if (data == null) {
+                        throw new ApiException("获取二维码状态失败");
+                    }
                     return data.getStatus();
                 },
                 callback);
@@ -182,7 +185,7 @@ public class LoginRequest extends a {
         doHttpDeal(mLoginService.logout(),
                 baseResult -> {
                     Success success = (Success) baseResult.getResult();
-                    if (AUTHOR_SUCCESS_CODE.equals(success.getCode())) {
+                    if (success != null && AUTHOR_SUCCESS_CODE.equals(success.getCode())) {
                         // The local Kaola login is cleared only when the server confirms with
                         // "20000".
                         mAccessTokenManagerLazy.get().logoutKaola();

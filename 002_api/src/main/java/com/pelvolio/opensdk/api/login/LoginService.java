@@ -34,30 +34,35 @@ interface LoginService {
     /**
      * 检测手机是否注册过
      */
+    @GET("/v2/user/phone/registered")
     Single<c<Success>>
     checkPhoneIsRegistered(@Query(PARAMETER_PHONE_NUMBER) String phoneNum);
 
     /**
      * 获取验证码
      */
+    @GET("/v2/user/validatecode")
     Single<c<Success>>
     getVerificationCode(@Query(PARAMETER_PHONE_NUMBER) String phoneNum);
 
     /**
      * 注册
      */
+    @POST("/v2/user/register")
     Single<c<com.pelvolio.opensdk.api.login.a.a>>
     register(@QueryMap HashMap<String, String> params);
 
     /**
      * 登录
      */
+    @POST("/v2/user/login")
     Single<c<com.pelvolio.opensdk.api.login.a.a>>
     login(@Query(PARAMETER_PHONE_NUMBER) String phoneNum, @Query(PARAMETER_VALIDATE_CODE) String verificationCode);
 
     /**
      * 登出
      */
+    @POST("/v2/user/logout")
     Single<c<Success>>
     logout();
 
@@ -68,18 +73,21 @@ interface LoginService {
      *
      * @param kaolaCode 扫描生成的code
      */
+    @POST("/v2/kradio/bind")
     Single<c<UserInfo>>
     bindKradio(@Query("code") String kaolaCode);
 
     /**
      * 解绑K-radio
      */
+    @POST("/v2/kradio/unbind")
     Single<c<UserInfo>>
     unbindKradio();
 
     /**
      * 检测用户是否绑定kradio设备
      */
+    @GET("/v2/kradio/isbind")
     Single<c<UserInfo>>
     isBindKradio();
 
