@@ -26,10 +26,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import okhttp3.HttpUrl;
-import org.greenrobot.greendao.AbstractDao;
 import okhttp3.mockwebserver.*;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
+import org.greenrobot.greendao.AbstractDao;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -83,7 +83,6 @@ public class ReportHelperTest {
         }
         System.setProperty("javax.net.ssl.trustStore", file.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", "trust");
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         System.setProperty("https.proxyHost", tls.getHostName());
         System.setProperty("https.proxyPort", String.valueOf(tls.getPort()));
         System.setProperty("http.proxyHost", server.getHostName());
@@ -96,7 +95,7 @@ public class ReportHelperTest {
         server.shutdown();
         tls.shutdown();
         for (String p : new String[]{"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort",
-                "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"}) {
+                "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword"}) {
             System.clearProperty(p);
         }
         RxJavaPlugins.reset();

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
-import org.greenrobot.greendao.AbstractDao;
 import okhttp3.mockwebserver.RecordedRequest;
+import org.greenrobot.greendao.AbstractDao;
 import org.junit.*;
 import org.robolectric.RuntimeEnvironment;
 
