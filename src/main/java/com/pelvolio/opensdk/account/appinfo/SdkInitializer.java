@@ -13,7 +13,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Builds the request layer that every api.a request goes through.
+ * Builds the request layer that every BaseRequest goes through.
  */
 @AppScope
 public class SdkInitializer {

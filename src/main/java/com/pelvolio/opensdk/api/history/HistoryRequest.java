@@ -1,7 +1,8 @@
 package com.pelvolio.opensdk.api.history;
 
 import com.pelvolio.opensdk.api.BasePageResult;
-import com.pelvolio.opensdk.api.c;
+import com.pelvolio.opensdk.api.BaseRequest;
+import com.pelvolio.opensdk.api.BaseResult;
 import com.pelvolio.opensdk.api.history.model.ListeningHistory;
 import com.pelvolio.opensdk.api.history.model.SyncHistoryStatus;
 import com.pelvolio.opensdk.http.core.HttpCallback;
@@ -13,9 +14,9 @@ import java.util.List;
  * Each call maps the raw response to one value for the callback. A null result or a failed status
  * still arrives through onSuccess; it is not turned into an error.
  */
-public class HistoryRequest extends com.pelvolio.opensdk.api.a {
+public class HistoryRequest extends BaseRequest {
 
-    private final a mHistoryService;
+    private final HistoryService mHistoryService;
     /**
      * Only status 1 counts as success. Any other value, and a missing status, reports false.
      */
@@ -23,7 +24,7 @@ public class HistoryRequest extends com.pelvolio.opensdk.api.a {
     private final static int STATUS_SUCCESS = 1;
 
     public HistoryRequest() {
-        mHistoryService = obtainRetrofitService(a.class);
+        mHistoryService = obtainRetrofitService(HistoryService.class);
     }
 
     /**

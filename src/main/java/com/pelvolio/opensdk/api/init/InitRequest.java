@@ -1,6 +1,7 @@
 package com.pelvolio.opensdk.api.init;
 
-import com.pelvolio.opensdk.api.c;
+import com.pelvolio.opensdk.api.BaseRequest;
+import com.pelvolio.opensdk.api.BaseResult;
 import com.pelvolio.opensdk.api.init.model.KaolaActivateData;
 import com.pelvolio.opensdk.http.core.HttpCallback;
 import com.pelvolio.report.ReportManager;
@@ -11,11 +12,11 @@ import retrofit2.http.GET;
 /**
  * 激活请求
  */
-public class InitRequest extends com.pelvolio.opensdk.api.a {
+public class InitRequest extends BaseRequest {
 
     interface InitService {
         @GET("/v2/app/init")
-        Single<c<KaolaActivateData>> activate();
+        Single<BaseResult<KaolaActivateData>> activate();
     }
 
     private final InitService mInitService;

@@ -5,8 +5,10 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.pelvolio.opensdk.account.token.AccessTokenManager;
 import com.pelvolio.opensdk.account.token.KaolaAccessToken;
-import com.pelvolio.opensdk.api.a;
-import com.pelvolio.opensdk.api.c;
+import com.pelvolio.opensdk.api.BaseRequest;
+import com.pelvolio.opensdk.api.BaseResult;
+import com.pelvolio.opensdk.api.login.model.LinkAccountInfo;
+import com.pelvolio.opensdk.api.login.model.LoginResult;
 import com.pelvolio.opensdk.api.login.model.QRCodeInfo;
 import com.pelvolio.opensdk.api.login.model.Success;
 import com.pelvolio.opensdk.api.login.model.UserInfo;
@@ -19,7 +21,7 @@ import java.util.HashMap;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-public class LoginRequest extends a {
+public class LoginRequest extends BaseRequest {
     private final LoginService mLoginService;
     /**
      * Success code for the auth responses, compared as a string.
@@ -45,7 +47,7 @@ public class LoginRequest extends a {
         options.put("state", "0");
 
         doHttpDeal(mLoginService.getQRCode(options),
-                c::getResult,
+                BaseResult::getResult,
                 callback);
     }
 
@@ -128,7 +130,7 @@ public class LoginRequest extends a {
      * Applies a register or login result only when the code is "20000". Otherwise the stored token
      * is left untouched and the method returns false.
      */
-    private Boolean saveAccessToken(com.pelvolio.opensdk.api.login.a.a result) {
+    private Boolean saveAccessToken(LoginResult result) {
         if (result != null && AUTHOR_SUCCESS_CODE.equals(result.getCode())) {
             KaolaAccessToken kaolaAccessToken = mAccessTokenManagerLazy.get().getKaolaAccessToken();
             kaolaAccessToken.setToken(result.getToken());
@@ -146,7 +148,7 @@ public class LoginRequest extends a {
 
     private void checkPhoneIsRegistered(String phoneNum, final HttpCallback<Success> callback) {
         doHttpDeal(mLoginService.checkPhoneIsRegistered(phoneNum),
-                c::getResult,
+                BaseResult::getResult,
                 callback);
     }
 
@@ -171,13 +173,13 @@ public class LoginRequest extends a {
         options.put("sex", String.valueOf(sex));
         options.put("age", age);
         doHttpDeal(mLoginService.register(options),
-                baseResult -> saveAccessToken((com.pelvolio.opensdk.api.login.a.a) baseResult.getResult()),
+                baseResult -> saveAccessToken((LoginResult) baseResult.getResult()),
                 callback);
     }
 
     private void login(String phoneNum, String verificationCode, final HttpCallback<Boolean> callback) {
         doHttpDeal(mLoginService.login(phoneNum, verificationCode),
-                baseResult -> saveAccessToken((com.pelvolio.opensdk.api.login.a.a) baseResult.getResult()),
+                baseResult -> saveAccessToken((LoginResult) baseResult.getResult()),
                 callback);
     }
 
@@ -198,7 +200,7 @@ public class LoginRequest extends a {
 
     private void bindKradio(String code, final HttpCallback<UserInfo> callback) {
         doHttpDeal(mLoginService.bindKradio(code),
-                c::getResult,
+                BaseResult::getResult,
                 callback);
     }
 
@@ -242,7 +244,7 @@ public class LoginRequest extends a {
 
     private void isBindKradio(final HttpCallback<UserInfo> callback) {
         doHttpDeal(mLoginService.isBindKradio(),
-                c::getResult,
+                BaseResult::getResult,
                 callback);
     }
 
@@ -257,7 +259,7 @@ public class LoginRequest extends a {
     public void linkAccount(String uid, String token, long tokenActiveTime, final HttpCallback<Boolean> httpCallback){
         // Unlike the other calls, this one posts a JSON body. It is serialised with Gson and
         // carries the app id from the profile.
-        com.pelvolio.opensdk.api.login.a.b linkAccountInfo = new com.pelvolio.opensdk.api.login.a.b();
+        LinkAccountInfo linkAccountInfo = new LinkAccountInfo();
         linkAccountInfo.setUserId(uid);
         linkAccountInfo.setUserToken(token);
         linkAccountInfo.setAppId(mProfileLazy.get().getAppId());

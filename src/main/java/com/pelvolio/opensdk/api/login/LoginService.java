@@ -1,6 +1,7 @@
 package com.pelvolio.opensdk.api.login;
 
-import com.pelvolio.opensdk.api.c;
+import com.pelvolio.opensdk.api.BaseResult;
+import com.pelvolio.opensdk.api.login.model.LoginResult;
 import com.pelvolio.opensdk.api.login.model.QRCodeInfo;
 import com.pelvolio.opensdk.api.login.model.Success;
 import com.pelvolio.opensdk.api.login.model.UserInfo;
@@ -35,35 +36,35 @@ interface LoginService {
      * 检测手机是否注册过
      */
     @GET("/v2/user/phone/registered")
-    Single<c<Success>>
+    Single<BaseResult<Success>>
     checkPhoneIsRegistered(@Query(PARAMETER_PHONE_NUMBER) String phoneNum);
 
     /**
      * 获取验证码
      */
     @GET("/v2/user/validatecode")
-    Single<c<Success>>
+    Single<BaseResult<Success>>
     getVerificationCode(@Query(PARAMETER_PHONE_NUMBER) String phoneNum);
 
     /**
      * 注册
      */
     @POST("/v2/user/register")
-    Single<c<com.pelvolio.opensdk.api.login.a.a>>
+    Single<BaseResult<LoginResult>>
     register(@QueryMap HashMap<String, String> params);
 
     /**
      * 登录
      */
     @POST("/v2/user/login")
-    Single<c<com.pelvolio.opensdk.api.login.a.a>>
+    Single<BaseResult<LoginResult>>
     login(@Query(PARAMETER_PHONE_NUMBER) String phoneNum, @Query(PARAMETER_VALIDATE_CODE) String verificationCode);
 
     /**
      * 登出
      */
     @POST("/v2/user/logout")
-    Single<c<Success>>
+    Single<BaseResult<Success>>
     logout();
 
     //************************* K-radio相关 ********************************//
@@ -74,21 +75,21 @@ interface LoginService {
      * @param kaolaCode 扫描生成的code
      */
     @POST("/v2/kradio/bind")
-    Single<c<UserInfo>>
+    Single<BaseResult<UserInfo>>
     bindKradio(@Query("code") String kaolaCode);
 
     /**
      * 解绑K-radio
      */
     @POST("/v2/kradio/unbind")
-    Single<c<UserInfo>>
+    Single<BaseResult<UserInfo>>
     unbindKradio();
 
     /**
      * 检测用户是否绑定kradio设备
      */
     @GET("/v2/kradio/isbind")
-    Single<c<UserInfo>>
+    Single<BaseResult<UserInfo>>
     isBindKradio();
 
     //*********************** 获取Kradio登陆二维码相关 ******************************//
@@ -98,7 +99,7 @@ interface LoginService {
      */
     @Headers("Domain-Name:open_kaola")
     @GET("/v2/oauth2/qrcode")
-    Single<c<QRCodeInfo>>
+    Single<BaseResult<QRCodeInfo>>
     getQRCode(@QueryMap Map<String, String> options);
 
     /**
@@ -106,7 +107,7 @@ interface LoginService {
      */
     @Headers("Domain-Name:open_kaola")
     @GET("/v2/oauth2/qrcheck")
-    Single<c<QRCodeInfo>>
+    Single<BaseResult<QRCodeInfo>>
     checkQRStatus(@Query("uuid") String uuid);
 
     /**
@@ -114,7 +115,7 @@ interface LoginService {
      */
     @Headers("Domain-Name:open_kaola")
     @GET("/v2/oauth2/fetchcode")
-    Single<c<QRCodeInfo>>
+    Single<BaseResult<QRCodeInfo>>
     fetchCode(@Query("uuid") String uuid);
 
     /**
@@ -122,7 +123,7 @@ interface LoginService {
      */
     @Headers("Domain-Name:open_kaola")
     @POST("/v2/oauth2/kradio")
-    Single<c<UserInfo>>
+    Single<BaseResult<UserInfo>>
     getUserInfo(@Query("code") String code);
 
     /**
@@ -131,5 +132,5 @@ interface LoginService {
      */
     @Headers("Domain-Name:open_kaola")
     @POST("/v2/api/checkUidAndToken")
-    Single<c<Success>> linkAccount(@Body RequestBody body);
+    Single<BaseResult<Success>> linkAccount(@Body RequestBody body);
 }

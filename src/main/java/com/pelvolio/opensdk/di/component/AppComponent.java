@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.pelvolio.opensdk.AppModule;
 import com.pelvolio.opensdk.OpenSDK;
+import com.pelvolio.opensdk.api.BaseRequest;
 import com.pelvolio.opensdk.di.scope.AppScope;
 
 import dagger.BindsInstance;
@@ -18,7 +19,7 @@ public interface AppComponent {
 
     void inject(OpenSDK openSDK);
 
-    void inject(com.pelvolio.opensdk.api.a request);
+    void inject(BaseRequest request);
 
     @Component.Builder
     interface Builder {

@@ -1,7 +1,7 @@
 package com.pelvolio.report.api.carinfo;
 
-import com.pelvolio.opensdk.api.a;
-import com.pelvolio.opensdk.api.c;
+import com.pelvolio.opensdk.api.BaseRequest;
+import com.pelvolio.opensdk.api.BaseResult;
 import com.pelvolio.opensdk.http.core.HttpCallback;
 import com.pelvolio.report.api.carinfo.model.CarInfoData;
 import com.pelvolio.report.internal.ReportConstants;
@@ -13,12 +13,12 @@ import retrofit2.http.Headers;
 /**
  * 请求云端车机配置. 需要先初始化 OpenSDK
  */
-public class CarInfoApi extends a {
+public class CarInfoApi extends BaseRequest {
 
     interface CarInfoApiService {
         @Headers(ReportConstants.DOMAIN_NAME_HEADER)
         @GET(ReportConstants.CAR_INFO_PATH)
-        Single<c<CarInfoData>> getCarInfo();
+        Single<BaseResult<CarInfoData>> getCarInfo();
     }
 
     private final CarInfoApiService mCarInfoApiService;
@@ -31,6 +31,6 @@ public class CarInfoApi extends a {
      * 回调得到服务器返回的 result
      */
     public void getCarInfo(HttpCallback<CarInfoData> callback) {
-        doHttpDeal(mCarInfoApiService.getCarInfo(), c::getResult, callback);
+        doHttpDeal(mCarInfoApiService.getCarInfo(), BaseResult::getResult, callback);
     }
 }

@@ -1,9 +1,9 @@
-package com.pelvolio.opensdk.api.login.a;
+package com.pelvolio.opensdk.api.login.model;
 
 /**
  * 注册、登录的结果
  */
-public class a {
+public class LoginResult {
 
     private String code;
     private String token;

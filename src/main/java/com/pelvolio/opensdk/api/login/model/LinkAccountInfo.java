@@ -1,9 +1,9 @@
-package com.pelvolio.opensdk.api.login.a;
+package com.pelvolio.opensdk.api.login.model;
 
 /**
  * 反向登录的请求体
  */
-public class b {
+public class LinkAccountInfo {
 
     private String userId;
     private String userToken;

@@ -23,7 +23,7 @@ import retrofit2.HttpException;
 /**
  * 网络请求基类。构造时注入，所以必须先调用 OpenSDK.initSDK
  */
-public class a {
+public class BaseRequest {
 
     @Inject
     protected Lazy<AccessTokenManager> mAccessTokenManagerLazy;
@@ -37,7 +37,7 @@ public class a {
     @Inject
     SdkInitializer mSdkInitializer;
 
-    public a() {
+    public BaseRequest() {
         OpenSDK.getInstance().getAppComponent().inject(this);
     }
 
@@ -50,7 +50,7 @@ public class a {
      * the main thread. A mapper may return null, which reaches onSuccess as null. Every error
      * reaches onError as an ApiException.
      */
-    protected <T, R> void doHttpDeal(Single<c<T>> single, Function<c<T>, R> mapper, HttpCallback<R> callback) {
+    protected <T, R> void doHttpDeal(Single<BaseResult<T>> single, Function<BaseResult<T>, R> mapper, HttpCallback<R> callback) {
         single.subscribeOn(Schedulers.io())
                 .flatMapMaybe(result -> {
                     DateUtil.setServerTime(result.getServerTime());

@@ -1,7 +1,7 @@
 package com.pelvolio.opensdk.api.history;
 
 import com.pelvolio.opensdk.api.BasePageResult;
-import com.pelvolio.opensdk.api.c;
+import com.pelvolio.opensdk.api.BaseResult;
 import com.pelvolio.opensdk.api.history.model.ListeningHistory;
 import com.pelvolio.opensdk.api.history.model.SyncHistoryStatus;
 
@@ -16,14 +16,14 @@ import retrofit2.http.QueryMap;
 /**
  * 收听历史接口
  */
-interface a {
+interface HistoryService {
 
     @GET("/v2/history/list")
-    Single<c<BasePageResult<ListeningHistory>>> getHistoryList();
+    Single<BaseResult<BasePageResult<ListeningHistory>>> getHistoryList();
 
     @POST("/v2/history/save")
-    Single<c<SyncHistoryStatus>> saveListeningHistory(@QueryMap HashMap<String, Object> options);
+    Single<BaseResult<SyncHistoryStatus>> saveListeningHistory(@QueryMap HashMap<String, Object> options);
 
     @POST("/v2/history/clear")
-    Single<c<SyncHistoryStatus>> clearListeningHistory();
+    Single<BaseResult<SyncHistoryStatus>> clearListeningHistory();
 }

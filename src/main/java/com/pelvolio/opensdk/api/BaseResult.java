@@ -3,7 +3,7 @@ package com.pelvolio.opensdk.api;
 /**
  * 服务器返回的数据: {"result": T, "serverTime": "毫秒"}
  */
-public class c<T> {
+public class BaseResult<T> {
 
     private T result;
     private String serverTime;
