@@ -73,7 +73,7 @@ public class HistoryRequest extends BaseRequest {
         options.put("timeStamp", timestamp);
         doHttpDeal(mHistoryService.saveListeningHistory(options),
                 baseResult -> {
-                    SyncHistoryStatus status = (SyncHistoryStatus) baseResult.getResult();
+                    SyncHistoryStatus status = baseResult.getResult();
                     return status != null && STATUS_SUCCESS == status.getStatus();
                 },
                 callback);
@@ -87,7 +87,7 @@ public class HistoryRequest extends BaseRequest {
     public void clearLinsteningHistory(final HttpCallback<Boolean> callback) {
         doHttpDeal(mHistoryService.clearListeningHistory(),
                 baseResult -> {
-                    SyncHistoryStatus status = (SyncHistoryStatus) baseResult.getResult();
+                    SyncHistoryStatus status = baseResult.getResult();
                     return status != null && STATUS_SUCCESS == status.getStatus();
                 },
                 callback);

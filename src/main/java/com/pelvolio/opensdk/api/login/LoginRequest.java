@@ -60,7 +60,7 @@ public class LoginRequest extends BaseRequest {
     public void checkQRCodeStatus(String uuid, final HttpCallback<Integer> callback) {
         doHttpDeal(mLoginService.checkQRStatus(uuid),
                 baseResult -> {
-                    QRCodeInfo data = (QRCodeInfo) baseResult.getResult();
+                    QRCodeInfo data = baseResult.getResult();
                     if (data == null) {
                         throw new ApiException("获取二维码状态失败");
                     }
@@ -72,7 +72,7 @@ public class LoginRequest extends BaseRequest {
     public void fetchCode(String uuid, final HttpCallback<String> callback) {
         doHttpDeal(mLoginService.fetchCode(uuid),
                 baseResult -> {
-                    QRCodeInfo data = (QRCodeInfo) baseResult.getResult();
+                    QRCodeInfo data = baseResult.getResult();
                     if (data != null) {
                         String code = data.getCode();
                         // Missing data or a missing code gives "", so callers test with
@@ -87,7 +87,7 @@ public class LoginRequest extends BaseRequest {
     public void getUserInfoByCode(String code, final HttpCallback<UserInfo> callback) {
         doHttpDeal(mLoginService.getUserInfo(code),
                 baseResult -> {
-                    UserInfo userInfo = (UserInfo) baseResult.getResult();
+                    UserInfo userInfo = baseResult.getResult();
                     if (userInfo != null) {
                         // Updates the uid on the existing token object only. Unlike
                         // saveAccessToken, it does not set the token or call
@@ -113,7 +113,7 @@ public class LoginRequest extends BaseRequest {
         doHttpDeal(mLoginService.fetchCode(uuid).flatMap(
                 qrCodeInfoBaseResult -> mLoginService.getUserInfo(qrCodeInfoBaseResult.getResult().getCode())),
                 baseResult -> {
-                    UserInfo userInfo = (UserInfo) baseResult.getResult();
+                    UserInfo userInfo = baseResult.getResult();
                     if (userInfo != null) {
                         KaolaAccessToken kaolaAccessToken = mAccessTokenManagerLazy.get().getKaolaAccessToken();
                         String uid = userInfo.getUid();
@@ -155,7 +155,7 @@ public class LoginRequest extends BaseRequest {
     private void getVerificationCode(String phoneNum, final HttpCallback<Boolean> callback) {
         doHttpDeal(mLoginService.getVerificationCode(phoneNum),
                 baseResult -> {
-                    Success success = (Success) baseResult.getResult();
+                    Success success = baseResult.getResult();
                     // Same value as AUTHOR_SUCCESS_CODE, written inline.
                     return success != null && "20000".equals(success.getCode());
                 },
@@ -173,20 +173,20 @@ public class LoginRequest extends BaseRequest {
         options.put("sex", String.valueOf(sex));
         options.put("age", age);
         doHttpDeal(mLoginService.register(options),
-                baseResult -> saveAccessToken((LoginResult) baseResult.getResult()),
+                baseResult -> saveAccessToken(baseResult.getResult()),
                 callback);
     }
 
     private void login(String phoneNum, String verificationCode, final HttpCallback<Boolean> callback) {
         doHttpDeal(mLoginService.login(phoneNum, verificationCode),
-                baseResult -> saveAccessToken((LoginResult) baseResult.getResult()),
+                baseResult -> saveAccessToken(baseResult.getResult()),
                 callback);
     }
 
     private void logout(final HttpCallback<Boolean> callback) {
         doHttpDeal(mLoginService.logout(),
                 baseResult -> {
-                    Success success = (Success) baseResult.getResult();
+                    Success success = baseResult.getResult();
                     if (success != null && AUTHOR_SUCCESS_CODE.equals(success.getCode())) {
                         // The local Kaola login is cleared only when the server confirms with
                         // "20000".
@@ -230,7 +230,7 @@ public class LoginRequest extends BaseRequest {
     private void unbindKradio(final HttpCallback<Boolean> callback) {
         doHttpDeal(mLoginService.unbindKradio(),
                 baseResult -> {
-                    final UserInfo userInfo = (UserInfo) baseResult.getResult();
+                    final UserInfo userInfo = baseResult.getResult();
                     // Status 0 means unbinding succeeded. Any other status, or no result at all,
                     // throws instead of returning false.
                     boolean isSuccess = userInfo != null && userInfo.getStatus() == 0;
@@ -267,7 +267,7 @@ public class LoginRequest extends BaseRequest {
         String param = mGsonLazy.get().toJson(linkAccountInfo);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), param);
         doHttpDeal(mLoginService.linkAccount(body), baseResult -> {
-            Success success = (Success) baseResult.getResult();
+            Success success = baseResult.getResult();
             // This endpoint reports success with "10000", not "20000".
             if (success != null && TextUtils.equals(success.getCode(), "10000")){
                 return true;
