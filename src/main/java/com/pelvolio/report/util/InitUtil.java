@@ -57,7 +57,7 @@ public class InitUtil {
         // The millisecond difference is truncated to whole days. 604,800,000 ms is exactly 7 days
         // and is due; one ms less is not. A negative difference is never due.
         long day = systemSub / 1000 / 24 / 60 / 60;
-        if (day >= 7) {
+        if (day >= ReportConstants.UPDATE_REPORT_INFO_MAX_DAY) {
             return true;
         }
         return false;

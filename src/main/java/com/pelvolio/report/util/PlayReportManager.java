@@ -128,7 +128,7 @@ public class PlayReportManager {
     public void clearPlayReportParameter() {
         mPlayReportParameter = null;
         //清理数据
-        ConfigDBHelper.getInstance().deleteData(1L);
+        ConfigDBHelper.getInstance().deleteData(ConfigDBHelper.ID_PLAY);
     }
 
     /**
@@ -188,8 +188,8 @@ public class PlayReportManager {
         Log.d(ReportConstants.REPORT_TAG, "save play position db save json = " + savaData);
         if (!StringUtils.isEmpty(savaData)) {
             ConfigData configData = new ConfigData();
-            // The fixed id 1 ties this row to clearPlayReportParameter, which deletes it.
-            configData.setId(1L);
+            // The fixed id ties this row to clearPlayReportParameter, which deletes it.
+            configData.setId(ConfigDBHelper.ID_PLAY);
             configData.setType(ReportConstants.UPLOAD_TASK_TYPE_NORMAL);
             configData.setJson(savaData);
             // The insert result is ignored, and so is a failed insert.

@@ -156,8 +156,7 @@ public class LoginRequest extends BaseRequest {
         doHttpDeal(mLoginService.getVerificationCode(phoneNum),
                 baseResult -> {
                     Success success = baseResult.getResult();
-                    // Same value as AUTHOR_SUCCESS_CODE, written inline.
-                    return success != null && "20000".equals(success.getCode());
+                    return success != null && AUTHOR_SUCCESS_CODE.equals(success.getCode());
                 },
                 callback);
     }
