@@ -36,7 +36,8 @@ public class PlayRecordReporter {
 
     /**
      * The periodic save starts as soon as the reporter exists. It writes nothing while no record
-     * with an audio id is set.
+     * is set.
+     * Nor does it write a record without an audio id.
      */
     public PlayRecordReporter() {
         startSaveTimer();
@@ -167,7 +168,8 @@ public class PlayRecordReporter {
             configData.setId(1L);
             configData.setType(1);
             configData.setJson(json);
-            // The returned id is not used, and a failed save is ignored.
+            // The returned id is not used.
+            // A failed save is ignored.
             PlayRecordStore.getInstance().saveRecord(configData)
                     .subscribe(new Consumer<Long>() {
                         @Override
@@ -211,8 +213,9 @@ public class PlayRecordReporter {
     }
 
     /**
-     * A null record installs an empty record, which is never saved, and sends nothing. Otherwise the given record is
+     * A null record installs an empty record and sends nothing. Otherwise the given record is
      * adopted only to send its end event, and is then cleared.
+     * The empty record is never saved.
      */
     public void resetRecord(ListenRecord listenRecord) {
         if (listenRecord == null) {

@@ -188,11 +188,12 @@ public class PlayReportManager {
         Log.d(ReportConstants.REPORT_TAG, "save play position db save json = " + savaData);
         if (!StringUtils.isEmpty(savaData)) {
             ConfigData configData = new ConfigData();
-            // The fixed id ties this row to clearPlayReportParameter, which deletes it.
+            // The fixed id 1 ties this row to clearPlayReportParameter, which deletes it.
             configData.setId(ConfigDBHelper.ID_PLAY);
             configData.setType(ReportConstants.UPLOAD_TASK_TYPE_NORMAL);
             configData.setJson(savaData);
-            // The insert result is ignored, and so is a failed insert.
+            // The insert result is ignored.
+            // A failed insert is ignored too.
             ConfigDBHelper.getInstance().insertData(configData).subscribe(aLong -> {
 
             }, throwable -> {
@@ -235,9 +236,9 @@ public class PlayReportManager {
 
     /**
      * Null means nothing was restored, so an empty parameter is installed. Its empty audio id
-     * keeps setPlayReportParameter from sending an end event for it, and saveDB from saving it.
-     * A restored playback is closed
+     * keeps setPlayReportParameter from sending an end event for it. A restored playback is closed
      * at once with an end event and its row is deleted.
+     * saveDB does not save the empty parameter.
      */
     public void initPlayReportParameter(PlayReportParameter playReportParameter) {
         if (playReportParameter == null) {
