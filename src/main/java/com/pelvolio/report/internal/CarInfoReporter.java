@@ -25,10 +25,10 @@ public class CarInfoReporter {
         boolean needReport = isReportDue(DateUtil.getServerTime());
         if (needReport) {
             CarInfoApi api = new CarInfoApi();
-            api.getCarInfo(new HttpCallback() {
+            api.getCarInfo(new HttpCallback<CarInfoData>() {
                 @Override
-                public void onSuccess(Object data) {
-                    handleCarInfo((CarInfoData) data);
+                public void onSuccess(CarInfoData data) {
+                    handleCarInfo(data);
                 }
 
                 @Override
@@ -40,7 +40,7 @@ public class CarInfoReporter {
     }
 
     /**
-     * Runs in the HTTP success callback; the cast expects the API to deliver CarInfoData. Null
+     * Runs in the HTTP success callback. Null
      * data, or a null info or config block, ends here with nothing reported.
      */
     private static void handleCarInfo(CarInfoData carInfoData) {
