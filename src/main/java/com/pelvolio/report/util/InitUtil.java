@@ -69,13 +69,13 @@ public class InitUtil {
                 .baseUrl("http://api.service.example")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        CarInfoService kaolaPodcastService = retrofit.create(CarInfoService.class);
+        CarInfoService carInfoService = retrofit.create(CarInfoService.class);
         // The blocking call runs on the io scheduler. Only the log callbacks run on the main
         // thread.
         Single.fromCallable(() -> {
             Log.d("report_tag", "请求carinfo");
             HashMap<String, String> params = CommonRequestParamsUtil.getAllParams();
-            Response<CarInfoData> response = kaolaPodcastService.getReportInfo(params).execute();
+            Response<CarInfoData> response = carInfoService.getReportInfo(params).execute();
             // An HTTP error still yields a response. Its body is then null, and parseCarInfo
             // returns without changing anything.
             if (response != null) {
